@@ -1,0 +1,13 @@
+package com.fendevel.tradition;
+
+/**
+  * Automatically generated file. DO NOT MODIFY
+  */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.fendevel.tradition";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "华为";
+  public static final int VERSION_CODE = 5;
+  public static final String VERSION_NAME = "1.1.3";
+}
