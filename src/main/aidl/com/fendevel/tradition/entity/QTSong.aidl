@@ -1,0 +1,3 @@
+package com.fendevel.tradition.entity;
+
+parcelable QTSong;

@@ -1,0 +1,91 @@
+package com.fendevel.tradition;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.fendevel.tradition.service.QTLockScreenService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import contentserver.ContentServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Robolectric hosts the app here. This does the host's part that Robolectric leaves out, for the
+ * tests and the start: the content server replacement, the service that the app starts, the
+ * duration of each song that MediaPlayer plays, and the main looper idled while requests run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHost {
+
+    /** Every song's length as MediaPlayer plays it. */
+    public static final int SONG_DURATION = 125000;
+
+    protected QTApplication app;
+    protected ContentServer server;
+
+    @Before
+    public void startHost() throws Exception {
+        app = (QTApplication) RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SONG_DURATION, 0));
+        startServer();
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(QTLockScreenService.class, started).create();
+        idle();
+    }
+
+    @After
+    public void stopHost() throws Exception {
+        server.stop();
+        // A new process starts with these as the classes give them.
+        QTApplication.lrcPath = "/lrc";
+        Field instance = QTAppManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    protected void startServer() throws Exception {
+        server = ContentServer.start(Uri.parse(app.getString(R.string.server_url)).getPort());
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Idles the main looper until the condition holds, while requests run on their threads. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    /** Builds and shows the activity that the app started last. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T nextStarted(Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertTrue(intent + " is not " + type.getSimpleName(),
+                intent != null && type.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
