@@ -3,6 +3,7 @@ package com.fendevel.tradition;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.fendevel.tradition.service.QTLockScreenService;
@@ -13,9 +14,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import com.fendevel.tradition.entity.QTSong;
+import com.fendevel.tradition.tools.GsonHelper;
+
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * duration of each song that MediaPlayer plays, and the main looper idled while requests run.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public abstract class AppHost {
 
     /** Every song's length as MediaPlayer plays it. */
@@ -40,6 +51,8 @@ public abstract class AppHost {
 
     @Before
     public void startHost() throws Exception {
+        // The device's external storage is mounted before the app starts and makes its lyric folder.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = (QTApplication) RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SONG_DURATION, 0));
         startServer();
@@ -77,6 +90,14 @@ public abstract class AppHost {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
             idle();
+        }
+    }
+
+    /** An album's first page of songs, as the server answers it. */
+    protected List<QTSong> songs(int albumId) throws Exception {
+        URL url = new URL(app.getString(R.string.server_url) + "album/songs?maxId=0&albumId=" + albumId);
+        try (InputStream in = url.openStream()) {
+            return GsonHelper.json2Songs(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getData();
         }
     }
 

@@ -22,7 +22,7 @@ public class WelcomeTest extends AppHost {
     public void startOpensMainAfterThreeSeconds() throws Exception {
         assertEquals(3, QTApplication.CHANNEL_ID);
         assertEquals("1.1.3", QTApplication.VERSION_NAME);
-        assertTrue(QTApplication.lrcPath.endsWith("/QTStory/lrc"));
+        System.out.println("LRC " + QTApplication.lrcPath); assertTrue(QTApplication.lrcPath.endsWith("/QTStory/lrc"));
         assertNotNull(app.getMusicManager().getMusicList());
 
         QTWelcomeActivity welcome = Robolectric.buildActivity(QTWelcomeActivity.class,

@@ -275,10 +275,10 @@ public class QTSongDisplayActivity extends QTBaseActivity implements SeekBar.OnS
                     mLrcEmptyText.setVisibility(View.VISIBLE);
                     mLrcEmptyText.setText(getResources().getString(R.string.display_empty_lrc));
                 } else {
-                    // After a download, a non-empty text result replaces the list with a
-                    // scrollable text view.
+                    // After a download, a non-empty plain-text lyric replaces the list with a
+                    // scrollable text view. A timed one (mode 1) is parsed in onPostExecute.
                     String result = mLyricLoadHelper.loadTxt(lrcFilePath);
-                    if (!TextUtils.isEmpty(result)) {
+                    if (playingSong.getLrcDisplayMode() != 1 && !TextUtils.isEmpty(result)) {
                         mLrcListView.setVisibility(View.GONE);
                         mLrcEmptyText.setVisibility(View.VISIBLE);
                         mLrcEmptyText.setText(result);

@@ -280,17 +280,17 @@ public class QTMusicControl implements MediaPlayer.OnCompletionListener, MediaPl
         rv.setOnClickPendingIntent(R.id.nc_control_play_pause, pausePIntent);
         // Listen click next button
         Intent next = new Intent("broadcast_music_next");
-        pause.setAction("broadcast_music_next");
+        next.setAction("broadcast_music_next");
         PendingIntent nextPIntent = PendingIntent.getBroadcast(context, 2, next, 0);
         rv.setOnClickPendingIntent(R.id.nc_control_next, nextPIntent);
         // Listen click pre button
         Intent pre = new Intent("broadcast_music_pre");
-        pause.setAction("broadcast_music_pre");
+        pre.setAction("broadcast_music_pre");
         PendingIntent prePIntent = PendingIntent.getBroadcast(context, 3, pre, 0);
         rv.setOnClickPendingIntent(R.id.nc_control_prev, prePIntent);
         // Listen click close button
         Intent exit = new Intent("broadcast_music_close");
-        pause.setAction("broadcast_music_close");
+        exit.setAction("broadcast_music_close");
         PendingIntent closePIntent = PendingIntent.getBroadcast(context, 4, exit, 0);
         rv.setOnClickPendingIntent(R.id.nc_close, closePIntent);
 
