@@ -83,13 +83,16 @@ public abstract class AppHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Idles the main looper until the condition holds, while requests run on their threads. */
+    /**
+     * Runs the main looper, a frame at a time, until the condition holds, while requests run on
+     * their threads.
+     */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            idle();
+            Thread.sleep(5);
+            advance(16);
         }
     }
 
