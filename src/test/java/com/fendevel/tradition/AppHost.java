@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import com.fendevel.tradition.service.QTLockScreenService;
 
@@ -83,6 +84,13 @@ public abstract class AppHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** A user's tap; xUtils drops a click that comes within 300 ms of the one before. */
+    protected static void tap(View view) throws InterruptedException {
+        Thread.sleep(300);
+        view.performClick();
+        idle();
+    }
+
     /**
      * Runs the main looper, a frame at a time, until the condition holds, while requests run on
      * their threads.
@@ -96,12 +104,16 @@ public abstract class AppHost {
         }
     }
 
-    /** An album's first page of songs, as the server answers it. */
-    protected List<QTSong> songs(int albumId) throws Exception {
-        URL url = new URL(app.getString(R.string.server_url) + "album/songs?maxId=0&albumId=" + albumId);
-        try (InputStream in = url.openStream()) {
-            return GsonHelper.json2Songs(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getData();
+    /** The server's answer to a request of the app's. */
+    protected String fetch(String path) throws Exception {
+        try (InputStream in = new URL(app.getString(R.string.server_url) + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** An album's first page of songs. */
+    protected List<QTSong> songs(int albumId) throws Exception {
+        return GsonHelper.json2Songs(fetch("album/songs?maxId=0&albumId=" + albumId)).getData();
     }
 
     /** Builds and shows the activity that the app started last. */

@@ -73,7 +73,7 @@ public class MainScreenTest extends AppHost {
         waitFor(() -> text(loading, R.id.loading_text).equals("网络不给力，点击重试"));
 
         startServer();
-        loading.findViewById(R.id.template_loading_layout).performClick();
+        tap(loading.findViewById(R.id.template_loading_layout));
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 10);
         assertEquals(View.GONE, loading.getVisibility());
     }
