@@ -93,13 +93,14 @@ public class QTSongDisplayActivity extends QTBaseActivity implements SeekBar.OnS
         else {
             mHead.setTitle(playSong.getSongName());
 
+            // The adapter comes first: a cached timed lyric is reported as soon as it loads.
+            mLyricAdapter = new LyricAdapter(this);
+            mLrcListView.setAdapter(mLyricAdapter);
             mLyricLoadHelper = new LyricLoadHelper();
             mLyricLoadHelper.setLyricListener(mLyricListener);
             loadLyric(playSong);
 
             mPlaybackSeekBar.setOnSeekBarChangeListener(this);
-            mLyricAdapter = new LyricAdapter(this);
-            mLrcListView.setAdapter(mLyricAdapter);
             mLrcListView.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
 
             // The first refresh runs after 500 ms, and MyHandler keeps rescheduling itself from
