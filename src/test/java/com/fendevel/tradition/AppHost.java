@@ -8,7 +8,9 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
+import com.fendevel.tradition.entity.QTSong;
 import com.fendevel.tradition.service.QTLockScreenService;
+import com.fendevel.tradition.tools.GsonHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,23 +18,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-import com.fendevel.tradition.entity.QTSong;
-import com.fendevel.tradition.tools.GsonHelper;
-
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ public abstract class AppHost {
 
     protected QTApplication app;
     protected ContentServer server;
+    protected ServiceController<QTLockScreenService> lockScreenService;
 
     @Before
     public void startHost() throws Exception {
@@ -58,8 +60,10 @@ public abstract class AppHost {
         app = (QTApplication) RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SONG_DURATION, 0));
         startServer();
-        Intent started = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(QTLockScreenService.class, started).create();
+        // Robolectric records the binding of QTMusicService first.
+        Intent started = shadowOf(app).getAllStartedServices().get(1);
+        assertEquals(QTLockScreenService.class.getName(), started.getComponent().getClassName());
+        lockScreenService = Robolectric.buildService(QTLockScreenService.class, started).create();
         idle();
     }
 
