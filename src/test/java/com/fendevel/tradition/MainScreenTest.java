@@ -1,11 +1,13 @@
 package com.fendevel.tradition;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fendevel.tradition.activity.QTAlbumSongsActivity;
@@ -48,6 +50,11 @@ public class MainScreenTest extends AppHost {
         assertEquals("成语故事", text(row, R.id.item_story_name));
         assertEquals("共25首", text(row, R.id.item_story_count));
         assertEquals("一个成语一个故事，讲给孩子听的成语来历。", text(row, R.id.item_story_introduce));
+        ImageView image = (ImageView) row.findViewById(R.id.item_story_img);
+        // the album's orange image from the server, at 72 px
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(36, 36) == 0xffff8f00);
+        assertEquals(72, image.getDrawable().getIntrinsicWidth());
 
         list.fling(0, 20000);
         waitFor(() -> list.getAdapter().getItemCount() == 13);
@@ -74,7 +81,8 @@ public class MainScreenTest extends AppHost {
 
         startServer();
         tap(loading.findViewById(R.id.template_loading_layout));
-        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 10);
+        // the banners may come back with a retry of their own
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() >= 10);
         assertEquals(View.GONE, loading.getVisibility());
     }
 
