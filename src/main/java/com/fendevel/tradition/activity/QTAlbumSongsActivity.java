@@ -186,8 +186,8 @@ public class QTAlbumSongsActivity extends QTBaseActivity implements BaseRecycler
 
     @Event(R.id.album_introduce)
     private void onIntroduceClick(View view) {
-        // Tapping the description toggles it the same way as the arrow. Called directly, as xUtils
-        // drops a click that comes within 300 ms of another, and performClick's would.
+        // Tapping the description toggles it the same way as the arrow. Called directly: xUtils
+        // drops a click that comes within 300 ms of another, as a performClick here would.
         onArrowClick(mArrowIv);
     }
 

@@ -28,12 +28,12 @@ import java.util.regex.Pattern;
 public class LyricLoadHelper {
 
     /**
-     * [mm:ss] or [mm:ss.xx] at a line's start; a line may carry several.
+     * [mm:ss] or [mm:ss.xx]; a line starts with one or more.
      */
-    private static final Pattern TIME_TAG = Pattern.compile("^\\[(\\d+):(\\d+(?:\\.\\d+)?)]");
+    private static final Pattern TIME_TAG = Pattern.compile("\\[(\\d+):(\\d+(?:\\.\\d+)?)]");
 
     private LyricListener mLyricListener;
-    private final List<QTLyricSentence> mLyricSentences = new ArrayList<>();
+    private List<QTLyricSentence> mLyricSentences = new ArrayList<>();
     private int mIndexOfCurrentSentence = -1;
 
     public void setLyricListener(LyricListener listener) {
@@ -45,20 +45,21 @@ public class LyricLoadHelper {
      * file gives no sentences.
      */
     public void loadLyric(String path) {
-        mLyricSentences.clear();
+        // A new list, as the listener keeps the one it was given.
+        mLyricSentences = new ArrayList<>();
         mIndexOfCurrentSentence = -1;
         String text = loadTxt(path);
         for (String line : text.split("\\r?\\n")) {
             List<Long> times = new ArrayList<>();
             Matcher matcher = TIME_TAG.matcher(line);
-            while (matcher.find()) {
+            int textStart = 0;
+            while (matcher.find() && matcher.start() == textStart) {
                 times.add((long) (Integer.parseInt(matcher.group(1)) * 60000
                         + Float.parseFloat(matcher.group(2)) * 1000));
-                line = line.substring(matcher.end());
-                matcher = TIME_TAG.matcher(line);
+                textStart = matcher.end();
             }
             for (long time : times) {
-                mLyricSentences.add(new QTLyricSentence(time, line.trim()));
+                mLyricSentences.add(new QTLyricSentence(time, line.substring(textStart).trim()));
             }
         }
         Collections.sort(mLyricSentences, new Comparator<QTLyricSentence>() {

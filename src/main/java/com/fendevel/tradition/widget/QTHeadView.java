@@ -33,6 +33,7 @@ public class QTHeadView extends RelativeLayout {
 
     public QTHeadView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setBackgroundResource(R.color.head_bg_color);
         LayoutInflater.from(context).inflate(R.layout.view_head, this);
         mLeftView = findViewById(R.id.head_left);
         mTitleTv = (TextView) findViewById(R.id.head_title);
