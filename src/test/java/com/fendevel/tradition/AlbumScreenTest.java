@@ -41,10 +41,6 @@ public class AlbumScreenTest extends AppHost {
         open(GsonHelper.json2Albums(fetch("story/albums?maxId=0")).getData().get(albumId - 1));
     }
 
-    private String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private View row(int position) {
         return list.getLayoutManager().findViewByPosition(position);
     }

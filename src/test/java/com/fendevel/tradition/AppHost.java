@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.fendevel.tradition.entity.QTSong;
 import com.fendevel.tradition.service.QTLockScreenService;
@@ -106,6 +107,10 @@ public abstract class AppHost {
             Thread.sleep(5);
             advance(16);
         }
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The server's answer to a request of the app's. */

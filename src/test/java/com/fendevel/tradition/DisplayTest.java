@@ -35,7 +35,7 @@ public class DisplayTest extends AppHost {
     }
 
     private String text(int id) {
-        return ((TextView) display.findViewById(id)).getText().toString();
+        return text(display.getWindow().getDecorView(), id);
     }
 
     private int visibility(int id) {
@@ -47,8 +47,7 @@ public class DisplayTest extends AppHost {
         QTMainActivity main = Robolectric.buildActivity(QTMainActivity.class).setup().get();
         tap(main.findViewById(R.id.main_anim_view));
         assertEquals(View.VISIBLE, main.findViewById(R.id.head_state_layout).getVisibility());
-        assertEquals("没有正在播放的歌曲噢！",
-                ((TextView) main.findViewById(R.id.head_state_text)).getText().toString());
+        assertEquals("没有正在播放的歌曲噢！", text(main.getWindow().getDecorView(), R.id.head_state_text));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(openDisplay().isFinishing());
     }

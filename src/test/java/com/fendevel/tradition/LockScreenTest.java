@@ -5,7 +5,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.fendevel.tradition.activity.QTLockedActivity;
 import com.fendevel.tradition.media.QTBaseServiceManager;
@@ -36,7 +35,7 @@ public class LockScreenTest extends AppHost {
     }
 
     private String text(int id) {
-        return ((TextView) locked.findViewById(id)).getText().toString();
+        return text(locked.getWindow().getDecorView(), id);
     }
 
     private void touch(View view, int action, float x) {

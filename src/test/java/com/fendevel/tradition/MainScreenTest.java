@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.fendevel.tradition.activity.QTAlbumSongsActivity;
 import com.fendevel.tradition.activity.QTMainActivity;
@@ -36,10 +35,6 @@ public class MainScreenTest extends AppHost {
         QTMainActivity main = Robolectric.buildActivity(QTMainActivity.class).setup().get();
         list = (RecyclerView) main.findViewById(R.id.template_recycler_view);
         return main;
-    }
-
-    private String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
