@@ -41,7 +41,9 @@ public class AlbumScreenTest extends AppHost {
         open(GsonHelper.json2Albums(fetch("story/albums?maxId=0")).getData().get(albumId - 1));
     }
 
+    /** A row as the next frame lays it out. */
     private View row(int position) {
+        advance(16);
         return list.getLayoutManager().findViewByPosition(position);
     }
 
@@ -111,7 +113,7 @@ public class AlbumScreenTest extends AppHost {
         assertEquals((int) shuffled.get(0), manager.getPlaySong().getSongId());
         assertEquals("龟兔赛跑", text(row(0), R.id.item_album_song_name));
 
-        int other = shuffled.get(1);
+        int other = shuffled.get(0) == 201 ? 202 : 201;
         row(other - 201).performClick();
         idle();
         assertEquals(other, manager.getPlaySong().getSongId());

@@ -98,7 +98,7 @@ public abstract class AppHost {
 
     /**
      * Runs the main looper, a frame at a time, until the condition holds, while requests run on
-     * their threads.
+     * their threads; then one frame more, which lays out what changed.
      */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
@@ -107,6 +107,7 @@ public abstract class AppHost {
             Thread.sleep(5);
             advance(16);
         }
+        advance(16);
     }
 
     protected static String text(View parent, int id) {
