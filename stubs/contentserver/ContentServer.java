@@ -172,12 +172,7 @@ public class ContentServer {
     }
 
     private static void answer(HttpExchange exchange, JsonObject result) throws IOException {
-        byte[] body = result.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        respond(exchange, "application/json; charset=utf-8", result.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange exchange, String name, InputStream in) throws IOException {
@@ -191,7 +186,11 @@ public class ContentServer {
             body = file.readAllBytes();
         }
         String type = URLConnection.guessContentTypeFromName(name);
-        exchange.getResponseHeaders().set("Content-Type", type == null ? "text/plain; charset=utf-8" : type);
+        respond(exchange, type == null ? "text/plain; charset=utf-8" : type, body);
+    }
+
+    private static void respond(HttpExchange exchange, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

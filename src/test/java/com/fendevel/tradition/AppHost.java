@@ -126,6 +126,13 @@ public abstract class AppHost {
         return GsonHelper.json2Songs(fetch("album/songs?maxId=0&albumId=" + albumId)).getData();
     }
 
+    /** Plays a song of an album's first page, with that page as the play list. */
+    protected void play(int albumId, int songId) throws Exception {
+        app.getMusicManager().refreshMusicList(songs(albumId));
+        app.getMusicManager().playById(songId);
+        idle();
+    }
+
     /** Builds and shows the activity that the app started last. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T nextStarted(Class<T> type) {

@@ -23,12 +23,6 @@ public class DisplayTest extends AppHost {
 
     private QTSongDisplayActivity display;
 
-    private void play(int albumId, int songId) throws Exception {
-        app.getMusicManager().refreshMusicList(songs(albumId));
-        app.getMusicManager().playById(songId);
-        idle();
-    }
-
     private QTSongDisplayActivity openDisplay() {
         display = Robolectric.buildActivity(QTSongDisplayActivity.class).setup().get();
         return display;

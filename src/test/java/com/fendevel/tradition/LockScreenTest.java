@@ -46,9 +46,7 @@ public class LockScreenTest extends AppHost {
     @Test
     public void screenOffOpensTheLockScreenThatControlsPlayback() throws Exception {
         QTBaseServiceManager manager = app.getMusicManager();
-        manager.refreshMusicList(songs(2));
-        manager.playById(202);
-        idle();
+        play(2, 202);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle();
         Intent opened = shadowOf(app).getNextStartedActivity();
