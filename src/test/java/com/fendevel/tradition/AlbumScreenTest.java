@@ -1,6 +1,5 @@
 package com.fendevel.tradition;
 
-import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,13 +8,11 @@ import android.widget.TextView;
 
 import com.fendevel.tradition.activity.QTAlbumSongsActivity;
 import com.fendevel.tradition.activity.QTSongDisplayActivity;
-import com.fendevel.tradition.entity.QTAlbum;
 import com.fendevel.tradition.entity.QTSong;
 import com.fendevel.tradition.media.QTBaseServiceManager;
 import com.fendevel.tradition.tools.GsonHelper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,25 +28,14 @@ public class AlbumScreenTest extends AppHost {
     private QTAlbumSongsActivity screen;
     private RecyclerView list;
 
-    private void open(QTAlbum album) {
-        Intent intent = new Intent(app, QTAlbumSongsActivity.class).putExtra("intent_album", album);
-        screen = Robolectric.buildActivity(QTAlbumSongsActivity.class, intent).setup().get();
+    private void open(QTAlbumSongsActivity opened) {
+        screen = opened;
         list = (RecyclerView) screen.findViewById(R.id.album_songs_lv);
-    }
-
-    private void open(int albumId) throws Exception {
-        open(GsonHelper.json2Albums(fetch("story/albums?maxId=0")).getData().get(albumId - 1));
-    }
-
-    /** A row as the next frame lays it out. */
-    private View row(int position) {
-        advance(16);
-        return list.getLayoutManager().findViewByPosition(position);
     }
 
     @Test
     public void headerFromTheAlbumAndSongsTwentyAPage() throws Exception {
-        open(1);
+        open(openAlbum(1));
         View root = screen.getWindow().getDecorView();
         assertEquals("成语故事", text(root, R.id.head_title));
         assertEquals("成语故事", text(root, R.id.album_name));
@@ -57,16 +43,16 @@ public class AlbumScreenTest extends AppHost {
         assertEquals("一个成语一个故事，讲给孩子听的成语来历。", text(root, R.id.album_introduce));
 
         waitFor(() -> list.getAdapter().getItemCount() == 20);
-        assertEquals("守株待兔", text(row(0), R.id.item_album_song_name));
-        assertEquals("成语故事", text(row(0), R.id.item_album_song_type));
-        assertEquals("试听:2.0万", text(row(0), R.id.item_album_song_count));
+        assertEquals("守株待兔", text(row(list, 0), R.id.item_album_song_name));
+        assertEquals("成语故事", text(row(list, 0), R.id.item_album_song_type));
+        assertEquals("试听:2.0万", text(row(list, 0), R.id.item_album_song_count));
         list.fling(0, 20000);
         waitFor(() -> list.getAdapter().getItemCount() == 25);
     }
 
     @Test
     public void descriptionExpandsAndCollapsesAndBackFinishes() throws Exception {
-        open(1);
+        open(openAlbum(1));
         TextView description = (TextView) screen.findViewById(R.id.album_introduce);
         ImageView arrow = (ImageView) screen.findViewById(R.id.album_introduce_arrow);
         tap(arrow);
@@ -82,7 +68,7 @@ public class AlbumScreenTest extends AppHost {
 
     @Test
     public void serverErrorShowsItsDescriptionInTheHead() throws Exception {
-        open(GsonHelper.json2Albums("{\"state\":1,\"data\":[{\"albumId\":99,\"albumName\":\"无\"}]}").getData().get(0));
+        open(openAlbum(GsonHelper.json2Albums("{\"state\":1,\"data\":[{\"albumId\":99,\"albumName\":\"无\"}]}").getData().get(0)));
         View state = screen.findViewById(R.id.head_state_layout);
         waitFor(() -> state.getVisibility() == View.VISIBLE);
         assertEquals("专辑不存在", text(state, R.id.head_state_text));
@@ -93,7 +79,7 @@ public class AlbumScreenTest extends AppHost {
 
     @Test
     public void playAllRandomAndTappedSongs() throws Exception {
-        open(2);
+        open(openAlbum(2));
         waitFor(() -> list.getAdapter().getItemCount() == 4);
         QTBaseServiceManager manager = app.getMusicManager();
 
@@ -101,25 +87,25 @@ public class AlbumScreenTest extends AppHost {
         waitFor(() -> manager.getPlayState() == QTBaseServiceManager.MPS_PLAY);
         assertEquals(Arrays.asList(201, 202, 203, 204), ids(manager.getMusicList()));
         assertEquals(201, manager.getPlaySong().getSongId());
-        TextView playing = (TextView) row(0).findViewById(R.id.item_album_song_name);
+        TextView playing = (TextView) row(list, 0).findViewById(R.id.item_album_song_name);
         assertEquals(screen.getResources().getColor(R.color.pink), playing.getCurrentTextColor());
-        View anim = row(0).findViewById(R.id.item_album_song_display);
+        View anim = row(list, 0).findViewById(R.id.item_album_song_display);
         assertTrue(((AnimationDrawable) ((ImageView) anim).getDrawable()).isRunning());
-        assertEquals(View.GONE, row(1).findViewById(R.id.item_album_song_display).getVisibility());
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.item_album_song_display).getVisibility());
 
         tap(screen.findViewById(R.id.album_random_play));
         List<Integer> shuffled = ids(manager.getMusicList());
         assertEquals(new HashSet<>(Arrays.asList(201, 202, 203, 204)), new HashSet<>(shuffled));
         assertEquals((int) shuffled.get(0), manager.getPlaySong().getSongId());
-        assertEquals("龟兔赛跑", text(row(0), R.id.item_album_song_name));
+        assertEquals("龟兔赛跑", text(row(list, 0), R.id.item_album_song_name));
 
         int other = shuffled.get(0) == 201 ? 202 : 201;
-        row(other - 201).performClick();
+        row(list, other - 201).performClick();
         idle();
         assertEquals(other, manager.getPlaySong().getSongId());
         assertEquals(Arrays.asList(201, 202, 203, 204), ids(manager.getMusicList()));
         assertEquals(null, shadowOf(app).peekNextStartedActivity());
-        row(other - 201).performClick();
+        row(list, other - 201).performClick();
         assertEquals(QTSongDisplayActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }

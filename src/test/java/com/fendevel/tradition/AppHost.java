@@ -6,9 +6,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fendevel.tradition.activity.QTAlbumSongsActivity;
+import com.fendevel.tradition.entity.QTAlbum;
 import com.fendevel.tradition.entity.QTSong;
 import com.fendevel.tradition.service.QTLockScreenService;
 import com.fendevel.tradition.tools.GsonHelper;
@@ -131,6 +134,22 @@ public abstract class AppHost {
         app.getMusicManager().refreshMusicList(songs(albumId));
         app.getMusicManager().playById(songId);
         idle();
+    }
+
+    /** The album screen for an album of the server's first page. */
+    protected QTAlbumSongsActivity openAlbum(int albumId) throws Exception {
+        return openAlbum(GsonHelper.json2Albums(fetch("story/albums?maxId=0")).getData().get(albumId - 1));
+    }
+
+    protected QTAlbumSongsActivity openAlbum(QTAlbum album) {
+        Intent intent = new Intent(app, QTAlbumSongsActivity.class).putExtra("intent_album", album);
+        return Robolectric.buildActivity(QTAlbumSongsActivity.class, intent).setup().get();
+    }
+
+    /** A row of a list as the next frame lays it out. */
+    protected static View row(RecyclerView list, int position) {
+        advance(16);
+        return list.getLayoutManager().findViewByPosition(position);
     }
 
     /** Builds and shows the activity that the app started last. */

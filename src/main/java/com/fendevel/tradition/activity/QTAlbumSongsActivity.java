@@ -15,6 +15,7 @@ import com.fendevel.tradition.QTBaseActivity;
 import com.fendevel.tradition.R;
 import com.fendevel.tradition.adapter.BaseRecyclerAdapter;
 import com.fendevel.tradition.controller.QTMusicController;
+import com.fendevel.tradition.controller.QTShareController;
 import com.fendevel.tradition.decoration.DividerGridItemDecoration;
 import com.fendevel.tradition.entity.QTAlbum;
 import com.fendevel.tradition.entity.QTCommonCallback;
@@ -100,6 +101,8 @@ public class QTAlbumSongsActivity extends QTBaseActivity implements BaseRecycler
 
     private QTBaseServiceManager mManger;
 
+    private QTShareController mShareController;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -108,6 +111,7 @@ public class QTAlbumSongsActivity extends QTBaseActivity implements BaseRecycler
         mAlbum = getIntent().getParcelableExtra("intent_album");
 
         mManger = ((QTApplication) getApplication()).getMusicManager();
+        mShareController = new QTShareController(this);
 
         mHead.setTitle(mAlbum.getAlbumName());
         mHead.setBackVisibility(View.VISIBLE);
@@ -340,6 +344,12 @@ public class QTAlbumSongsActivity extends QTBaseActivity implements BaseRecycler
             holder.songTypeTv.setText(data.getSongTypeName());
             // Shows "试听:" followed by the formatted play count.
             holder.songCountTv.setText("试听:" + data.formatPlayNumber());
+            holder.songMoreIv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mShareController.showShareDialog(data);
+                }
+            });
         }
 
         private class ViewHolder extends RecyclerView.ViewHolder {
