@@ -46,8 +46,17 @@ public class AlbumScreenTest extends AppHost {
         assertEquals("守株待兔", text(row(list, 0), R.id.item_album_song_name));
         assertEquals("成语故事", text(row(list, 0), R.id.item_album_song_type));
         assertEquals("试听:2.0万", text(row(list, 0), R.id.item_album_song_count));
-        list.fling(0, 20000);
-        waitFor(() -> list.getAdapter().getItemCount() == 25);
+        // Scrolling settles at the last row twice before the next page arrives: one request.
+        list.scrollToPosition(19);
+        advance(16);
+        for (int settled = 0; settled < 2; settled++) {
+            list.fling(0, 20000);
+            list.stopScroll();
+        }
+        waitFor(() -> list.getAdapter().getItemCount() >= 25);
+        Thread.sleep(500);
+        advance(16);
+        assertEquals(25, list.getAdapter().getItemCount());
     }
 
     @Test

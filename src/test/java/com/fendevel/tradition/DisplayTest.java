@@ -8,11 +8,20 @@ import android.widget.TextView;
 import com.fendevel.tradition.activity.QTMainActivity;
 import com.fendevel.tradition.activity.QTSongDisplayActivity;
 import com.fendevel.tradition.media.QTBaseServiceManager;
+import com.fendevel.tradition.tools.GsonHelper;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -36,6 +45,11 @@ public class DisplayTest extends AppHost {
         return display.findViewById(id).getVisibility();
     }
 
+    @After
+    public void systemTimeZone() {
+        TimeZone.setDefault(null);
+    }
+
     @Test
     public void withNothingPlayingTheHeadSaysSoAndTheScreenFinishes() throws Exception {
         QTMainActivity main = Robolectric.buildActivity(QTMainActivity.class).setup().get();
@@ -48,6 +62,8 @@ public class DisplayTest extends AppHost {
 
     @Test
     public void nowPlayingFollowsAndControlsPlayback() throws Exception {
+        // A zone half an hour off a whole hour must not shift the minutes.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         play(1, 103);
         QTMainActivity main = Robolectric.buildActivity(QTMainActivity.class).setup().get();
         tap(main.findViewById(R.id.main_anim_view));
@@ -82,6 +98,10 @@ public class DisplayTest extends AppHost {
         tap(display.findViewById(R.id.display_bottom_pre));
         assertEquals("亡羊补牢", text(R.id.head_title));
 
+        manager.exit();
+        tap(display.findViewById(R.id.display_bottom_play));
+        assertEquals(QTBaseServiceManager.MPS_NONE, manager.getPlayState());
+
         tap(display.findViewById(R.id.head_left));
         assertTrue(display.isFinishing());
     }
@@ -113,8 +133,33 @@ public class DisplayTest extends AppHost {
 
     @Test
     public void plainLyricShowsItsWholeText() throws Exception {
-        play(1, 102);
+        // Its server answers only once the screen is open: a screen that waited for the download
+        // would get nothing.
+        CountDownLatch opened = new CountDownLatch(1);
+        byte[] lyric = fetch("files/huasheitianzu").getBytes(StandardCharsets.UTF_8);
+        HttpServer lyricServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        lyricServer.createContext("/huasheitianzu", exchange -> {
+            boolean answer;
+            try {
+                answer = opened.await(3, TimeUnit.SECONDS);
+            } catch (InterruptedException ex) {
+                throw new RuntimeException(ex);
+            }
+            exchange.sendResponseHeaders(answer ? 200 : 404, answer ? lyric.length : -1);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer ? lyric : new byte[0]);
+            }
+        });
+        lyricServer.start();
+        app.getMusicManager().refreshMusicList(GsonHelper.json2Songs("{\"state\":1,\"data\":[{\"songId\":102,"
+                + "\"songName\":\"画蛇添足\",\"songFileUrl\":\"" + songs(1).get(1).getSongFileUrl() + "\",\"lrcUrl\":"
+                + "\"http://127.0.0.1:" + lyricServer.getAddress().getPort() + "/huasheitianzu\",\"lrcDisplayMode\":2}]}").getData());
+        app.getMusicManager().playById(102);
+        idle();
         openDisplay();
+        opened.countDown();
+        waitFor(() -> text(R.id.display_lyric_empty).endsWith("说完便把酒喝了。\n"));
+        lyricServer.stop(0);
         assertTrue(new File(QTApplication.lrcPath, "huasheitianzu.txt").exists());
         assertEquals(View.GONE, visibility(R.id.display_lyric_list));
         assertTrue(text(R.id.display_lyric_empty).startsWith("画蛇添足\n\n楚国有个人"));

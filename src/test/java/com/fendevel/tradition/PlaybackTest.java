@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.MediaPlayer;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -19,6 +20,8 @@ import com.fendevel.tradition.media.imp.QTMusicServiceManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,6 +127,23 @@ public class PlaybackTest extends AppHost {
         advance(SONG_DURATION);
         assertEquals(203, manager.getPlaySong().getSongId());
         assertTrue(announced.isEmpty());
+    }
+
+    @Test
+    public void singleLoopLoadsASongAgainAfterAnError() throws Exception {
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(SONG_DURATION, 0);
+        ShadowMediaPlayer.MediaEvent error = info.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        DataSource failing = DataSource.toDataSource(songs(2).get(1).getSongFileUrl());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(failing) ? info
+                : new ShadowMediaPlayer.MediaInfo(SONG_DURATION, 0));
+        manager.setPlayMode(QTBaseServiceManager.MPM_SINGLE_LOOP_PLAY);
+        play(202);
+        advance(1500);
+        info.removeEvent(error);
+        advance(2000);
+        assertPlaying(202);
+        assertTrue(manager.position() >= 1500);
+        assertEquals(Arrays.asList("prepare 201", "play 201", "prepare 202", "play 202", "prepare 202", "play 202"), announced);
     }
 
     @Test

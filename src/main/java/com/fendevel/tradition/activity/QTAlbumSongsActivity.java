@@ -94,6 +94,12 @@ public class QTAlbumSongsActivity extends QTBaseActivity implements BaseRecycler
     private boolean mHasMore = true;
 
     /**
+     * Set when a page is requested and cleared in onFinished; while true, scrolling requests no
+     * further page.
+     */
+    private boolean mIsLoading;
+
+    /**
      * 0 means the description is collapsed to one line, 1 means expanded. The arrow's tag holds
      * the value that is actually read.
      */
@@ -134,10 +140,11 @@ public class QTAlbumSongsActivity extends QTBaseActivity implements BaseRecycler
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Requests the next page only when scrolling has stopped, the last row is visible,
-                // more pages are expected and at least one song is loaded.
+                // more pages are expected, no page is loading and at least one song is loaded.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisibleItem + 1 == mAdapter.getItemCount()
                         && mHasMore
+                        && !mIsLoading
                         && mData.size() > 0) {
                     // The last loaded song's id is the cursor for the next page.
                     getSongs(mData.get(mData.size() - 1).getSongId());
@@ -201,6 +208,7 @@ public class QTAlbumSongsActivity extends QTBaseActivity implements BaseRecycler
     }
 
     private void getSongs(int maxId) {
+        mIsLoading = true;
         QTHttpUtils.getAlbumSongs(mAlbum.getAlbumId(), maxId, new QTCommonCallback(this) {
 
             @Override
@@ -235,6 +243,12 @@ public class QTAlbumSongsActivity extends QTBaseActivity implements BaseRecycler
                         mLoadingView.setNetworkUnreachable();
                     }
                 }
+            }
+
+            @Override
+            public void onFinished() {
+                super.onFinished();
+                mIsLoading = false;
             }
         });
     }

@@ -28,6 +28,7 @@ import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -75,6 +76,7 @@ public class QTSongDisplayActivity extends QTBaseActivity implements SeekBar.OnS
     private QTBaseServiceManager mManager;
     private MyHandler mHandler;
     private boolean mIsOnTouch;
+    private boolean mWasPlaying;
     private LyricLoadHelper mLyricLoadHelper;
 
     @Override
@@ -135,6 +137,8 @@ public class QTSongDisplayActivity extends QTBaseActivity implements SeekBar.OnS
             mPlaybackSeekBar.setMax(duration);
 
             SimpleDateFormat format = new SimpleDateFormat("mm:ss", Locale.CHINA);
+            // Durations, not times of day: the device's time zone must not shift them.
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             mCurrentTime.setText(format.format(position));
             mTotalTime.setText(format.format(duration));
             mPlaybackSeekBar.setProgress(position);
@@ -147,6 +151,8 @@ public class QTSongDisplayActivity extends QTBaseActivity implements SeekBar.OnS
     @Event(R.id.display_bottom_play)
     private void onPlayClick(View v) {
         QTSong playSong = mManager.getPlaySong();
+        if (playSong == null)
+            return;
         mManager.playById(playSong.getSongId());
         mPlayButton.setVisibility(View.GONE);
         mPauseButton.setVisibility(View.VISIBLE);
@@ -214,12 +220,13 @@ public class QTSongDisplayActivity extends QTBaseActivity implements SeekBar.OnS
     }
 
     /**
-     * Playback pauses during a drag and restarts in onStopTrackingTouch by playing the current
-     * song by id again.
+     * Playback pauses during a drag and, if it was playing, restarts in onStopTrackingTouch by
+     * playing the current song by id again.
      */
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         mIsOnTouch = true;
+        mWasPlaying = mManager.getPlayState() == 2;
         mManager.pause();
     }
 
@@ -227,7 +234,7 @@ public class QTSongDisplayActivity extends QTBaseActivity implements SeekBar.OnS
     public void onStopTrackingTouch(SeekBar seekBar) {
         mIsOnTouch = false;
         QTSong playSong = mManager.getPlaySong();
-        if (playSong != null)
+        if (playSong != null && mWasPlaying)
             mManager.playById(playSong.getSongId());
     }
 
@@ -256,36 +263,13 @@ public class QTSongDisplayActivity extends QTBaseActivity implements SeekBar.OnS
 
         String lrcFilePath = QTApplication.lrcPath + "/" + playingSong.getLrcUrl().substring(playingSong.getLrcUrl().lastIndexOf("/") + 1) + postfix;
         File lrcFile = new File(lrcFilePath);
-        // There is no cached copy, so the file is downloaded and get() waits for its result. A
-        // null or empty result, including one left null by an exception, shows the empty-lyric
-        // text.
+        // There is no cached copy, so the file is downloaded off the main thread and
+        // LyricDownloadAsyncTask shows it when it arrives.
         if (!lrcFile.exists()) {
             if (playingSong.getLrcUrl() != null && !playingSong.getLrcUrl().equals("")) {
-
-                String lyricFile = null;
-                try {
-                    lyricFile = new LyricDownloadAsyncTask().execute(playingSong.getLrcUrl()
-                                    .substring(playingSong.getLrcUrl().lastIndexOf("/") + 1),
-                            playingSong.getLrcUrl(), String.valueOf(playingSong.getLrcDisplayMode()))
-                            .get();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                if (TextUtils.isEmpty(lyricFile)) {
-                    mLrcListView.setVisibility(View.GONE);
-                    mLrcEmptyText.setVisibility(View.VISIBLE);
-                    mLrcEmptyText.setText(getResources().getString(R.string.display_empty_lrc));
-                } else {
-                    // After a download, a non-empty plain-text lyric replaces the list with a
-                    // scrollable text view. A timed one (mode 1) is parsed in onPostExecute.
-                    String result = mLyricLoadHelper.loadTxt(lrcFilePath);
-                    if (playingSong.getLrcDisplayMode() != 1 && !TextUtils.isEmpty(result)) {
-                        mLrcListView.setVisibility(View.GONE);
-                        mLrcEmptyText.setVisibility(View.VISIBLE);
-                        mLrcEmptyText.setText(result);
-                        mLrcEmptyText.setMovementMethod(ScrollingMovementMethod.getInstance());
-                    }
-                }
+                new LyricDownloadAsyncTask(playingSong).execute(playingSong.getLrcUrl()
+                                .substring(playingSong.getLrcUrl().lastIndexOf("/") + 1),
+                        playingSong.getLrcUrl(), String.valueOf(playingSong.getLrcDisplayMode()));
             } else {
                 mLrcListView.setVisibility(View.GONE);
                 mLrcEmptyText.setVisibility(View.VISIBLE);
@@ -356,9 +340,16 @@ public class QTSongDisplayActivity extends QTBaseActivity implements SeekBar.OnS
 
     /**
      * params[0] is the file name, params[1] the full URL, and params[2] the display mode as a
-     * decimal string, parsed back to int. The result is the local file path.
+     * decimal string, parsed back to int. The result is the local file path, null when the
+     * download fails. It is shown only while its song is still the one playing.
      */
     private class LyricDownloadAsyncTask extends AsyncTask<String, Void, String> {
+        private final QTSong mSong;
+
+        public LyricDownloadAsyncTask(QTSong song) {
+            mSong = song;
+        }
+
         @Override
         protected String doInBackground(String... params) {
             String filePath = mLyricLoadHelper.fetchLyricContent(params[0], params[1], Integer.parseInt(params[2]));
@@ -367,6 +358,25 @@ public class QTSongDisplayActivity extends QTBaseActivity implements SeekBar.OnS
 
         @Override
         protected void onPostExecute(String filePath) {
+            QTSong playingSong = mManager.getPlaySong();
+            if (playingSong == null || playingSong.getSongId() != mSong.getSongId())
+                return;
+            // A null or empty result shows the empty-lyric text.
+            if (TextUtils.isEmpty(filePath)) {
+                mLrcListView.setVisibility(View.GONE);
+                mLrcEmptyText.setVisibility(View.VISIBLE);
+                mLrcEmptyText.setText(getResources().getString(R.string.display_empty_lrc));
+            } else {
+                // After a download, a non-empty plain-text lyric replaces the list with a
+                // scrollable text view. A timed one (mode 1) is parsed below.
+                String result = mLyricLoadHelper.loadTxt(filePath);
+                if (mSong.getLrcDisplayMode() != 1 && !TextUtils.isEmpty(result)) {
+                    mLrcListView.setVisibility(View.GONE);
+                    mLrcEmptyText.setVisibility(View.VISIBLE);
+                    mLrcEmptyText.setText(result);
+                    mLrcEmptyText.setMovementMethod(ScrollingMovementMethod.getInstance());
+                }
+            }
             mLyricLoadHelper.loadLyric(filePath);
         }
     }

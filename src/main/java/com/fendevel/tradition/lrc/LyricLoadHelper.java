@@ -103,10 +103,14 @@ public class LyricLoadHelper {
 
     /**
      * Downloads the lyric into QTApplication.lrcPath as fileName.lrc for display mode 1, else
-     * fileName.txt. Returns the file's path, or null when the download fails.
+     * fileName.txt. Returns the file's path, or null when the download fails. A file that an
+     * earlier download left there is kept: the downloads run one after another.
      */
     public String fetchLyricContent(String fileName, String url, int displayMode) {
         File file = new File(QTApplication.lrcPath, fileName + (displayMode == 1 ? ".lrc" : ".txt"));
+        if (file.exists()) {
+            return file.getPath();
+        }
         try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[4096];
             for (int count; (count = in.read(buffer)) != -1; ) {

@@ -143,8 +143,10 @@ public class QTMusicControl implements MediaPlayer.OnCompletionListener, MediaPl
 
     public void playById(int songId) {
         // Same id means resume rather than reload. While preparing, start() is skipped because
-        // MediaPlayer does not accept it in that state; onPrepared starts playback instead.
-        if (this.mSong != null && this.mSong.getSongId() == songId) {
+        // MediaPlayer does not accept it in that state; onPrepared starts playback instead. In
+        // INVALID the player holds no playable source, so the song is loaded again.
+        if (this.mSong != null && this.mSong.getSongId() == songId
+                && this.mPlayState != QTBaseServiceManager.MPS_INVALID) {
             if (this.mPlayState != QTBaseServiceManager.MPS_PREPARE) {
                 this.mMediaPlayer.start();
                 this.mPlayState = QTBaseServiceManager.MPS_PLAY;
@@ -159,12 +161,14 @@ public class QTMusicControl implements MediaPlayer.OnCompletionListener, MediaPl
                     this.mMediaPlayer.reset();
                     this.mMediaPlayer.setDataSource(this.mSong.getSongFileUrl());
                     // prepareAsync returns at once and playback begins in onPrepared. On
-                    // IOException the state and broadcast are left unchanged.
+                    // IOException the reset player holds nothing, so the state becomes INVALID,
+                    // which is not announced.
                     this.mMediaPlayer.prepareAsync();
                     this.mPlayState = QTBaseServiceManager.MPS_PREPARE;
                     sendBroadcast();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    this.mPlayState = QTBaseServiceManager.MPS_INVALID;
                 }
             }
         }
@@ -198,6 +202,13 @@ public class QTMusicControl implements MediaPlayer.OnCompletionListener, MediaPl
         this.mMediaPlayer.stop();
         this.mMusicList.clear();
         this.mSong = null;
+    }
+
+    /**
+     * Frees the player when the service is destroyed.
+     */
+    public void release() {
+        this.mMediaPlayer.release();
     }
 
     public void seekTo(int msec) {
@@ -325,7 +336,7 @@ public class QTMusicControl implements MediaPlayer.OnCompletionListener, MediaPl
     public void onCompletion(MediaPlayer mp) {
         // List loop returns to the first item after the last one. Order play stops at the end
         // because next() does not wrap. Single loop calls playById with the same id, which only
-        // calls start() and replays from the beginning.
+        // calls start() and replays from the beginning, or loads the song again after an error.
         switch (this.mPlayMode) {
             case QTBaseServiceManager.MPM_LIST_LOOP_PLAY:
                 if (this.mMusicList.size() != 0) {
@@ -362,7 +373,9 @@ public class QTMusicControl implements MediaPlayer.OnCompletionListener, MediaPl
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        this.mMediaPlayer.stop();
+        // Only reset() leads out of the error state; INVALID makes playById load the song again.
+        this.mMediaPlayer.reset();
+        this.mPlayState = QTBaseServiceManager.MPS_INVALID;
         // Returning false makes MediaPlayer also call onCompletion, so the play mode decides what
         // happens next.
         return false;

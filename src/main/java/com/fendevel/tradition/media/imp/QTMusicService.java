@@ -26,7 +26,7 @@ public class QTMusicService extends Service {
         super.onCreate();
 
         // The controller and its notification receiver live as long as the service. onDestroy
-        // unregisters the receiver.
+        // unregisters the receiver and releases the player.
         mController = new QTMusicControl(this);
         mController.registerNcBroadcast();
     }
@@ -40,6 +40,7 @@ public class QTMusicService extends Service {
     public void onDestroy() {
         super.onDestroy();
         mController.unregisterNcBroadcast();
+        mController.release();
     }
 
     @Override
