@@ -361,23 +361,15 @@ public class QTSongDisplayActivity extends QTBaseActivity implements SeekBar.OnS
             QTSong playingSong = mManager.getPlaySong();
             if (playingSong == null || playingSong.getSongId() != mSong.getSongId())
                 return;
-            // A null or empty result shows the empty-lyric text.
+            // A null or empty result shows the empty-lyric text. Otherwise the file is there now,
+            // and loadLyric shows it as a cached one.
             if (TextUtils.isEmpty(filePath)) {
                 mLrcListView.setVisibility(View.GONE);
                 mLrcEmptyText.setVisibility(View.VISIBLE);
                 mLrcEmptyText.setText(getResources().getString(R.string.display_empty_lrc));
             } else {
-                // After a download, a non-empty plain-text lyric replaces the list with a
-                // scrollable text view. A timed one (mode 1) is parsed below.
-                String result = mLyricLoadHelper.loadTxt(filePath);
-                if (mSong.getLrcDisplayMode() != 1 && !TextUtils.isEmpty(result)) {
-                    mLrcListView.setVisibility(View.GONE);
-                    mLrcEmptyText.setVisibility(View.VISIBLE);
-                    mLrcEmptyText.setText(result);
-                    mLrcEmptyText.setMovementMethod(ScrollingMovementMethod.getInstance());
-                }
+                loadLyric(mSong);
             }
-            mLyricLoadHelper.loadLyric(filePath);
         }
     }
 
