@@ -9,6 +9,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 
 import com.baidu.mobstat.StatService;
+import com.fendevel.tradition.constant.QTConstant;
 import com.fendevel.tradition.entity.QTSong;
 import com.umeng.analytics.MobclickAgent;
 
@@ -23,10 +24,10 @@ public class QTBaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         QTAppManager.getInstance().addActivity(this);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("broadcast_music_pause");
-        intentFilter.addAction("broadcast_music_play");
-        intentFilter.addAction("broadcast_music_prepare");
-        intentFilter.addAction("broadcast_music_none");
+        intentFilter.addAction(QTConstant.BROADCAST_MUSIC_PAUSE);
+        intentFilter.addAction(QTConstant.BROADCAST_MUSIC_PLAY);
+        intentFilter.addAction(QTConstant.BROADCAST_MUSIC_PREPARE);
+        intentFilter.addAction(QTConstant.BROADCAST_MUSIC_NONE);
         // Local broadcasts only, so only in-app senders reach it. Registered from onCreate to
         // onDestroy, so hooks also fire while the screen is paused or stopped.
         LocalBroadcastManager.getInstance(this).registerReceiver(mMusicReceiver, intentFilter);
@@ -37,14 +38,14 @@ public class QTBaseActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             // Null when the broadcast carries no "intent_song" extra.
-            QTSong song = intent.getParcelableExtra("intent_song");
-            if ("broadcast_music_pause".equals(action)) {
+            QTSong song = intent.getParcelableExtra(QTConstant.INTENT_SONG);
+            if (QTConstant.BROADCAST_MUSIC_PAUSE.equals(action)) {
                 onMusicPause(song);
-            } else if ("broadcast_music_play".equals(action)) {
+            } else if (QTConstant.BROADCAST_MUSIC_PLAY.equals(action)) {
                 onMusicPlay(song);
-            } else if ("broadcast_music_prepare".equals(action)) {
+            } else if (QTConstant.BROADCAST_MUSIC_PREPARE.equals(action)) {
                 onMusicPrepare(song);
-            } else if ("broadcast_music_none".equals(action)) {
+            } else if (QTConstant.BROADCAST_MUSIC_NONE.equals(action)) {
                 onMusicNone();
             }
         }

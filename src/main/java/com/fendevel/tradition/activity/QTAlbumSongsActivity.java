@@ -14,6 +14,7 @@ import com.fendevel.tradition.QTApplication;
 import com.fendevel.tradition.QTBaseActivity;
 import com.fendevel.tradition.R;
 import com.fendevel.tradition.adapter.BaseRecyclerAdapter;
+import com.fendevel.tradition.constant.QTConstant;
 import com.fendevel.tradition.controller.QTMusicController;
 import com.fendevel.tradition.controller.QTShareController;
 import com.fendevel.tradition.decoration.DividerGridItemDecoration;
@@ -114,7 +115,7 @@ public class QTAlbumSongsActivity extends QTBaseActivity implements BaseRecycler
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         // The album extra is required; the lines below dereference it without a check.
-        mAlbum = getIntent().getParcelableExtra("intent_album");
+        mAlbum = getIntent().getParcelableExtra(QTConstant.INTENT_ALBUM);
 
         mManger = ((QTApplication) getApplication()).getMusicManager();
         mShareController = new QTShareController(this);

@@ -19,6 +19,7 @@ import com.fendevel.tradition.QTApplication;
 import com.fendevel.tradition.QTBaseActivity;
 import com.fendevel.tradition.R;
 import com.fendevel.tradition.adapter.BaseRecyclerAdapter;
+import com.fendevel.tradition.constant.QTConstant;
 import com.fendevel.tradition.controller.QTMusicController;
 import com.fendevel.tradition.decoration.DividerGridItemDecoration;
 import com.fendevel.tradition.entity.QTAlbum;
@@ -260,7 +261,7 @@ public class QTMainActivity extends QTBaseActivity implements BaseRecyclerAdapte
     @Override
     public void onItemClick(int position, QTAlbum data) {
         Intent intent = new Intent(this, QTAlbumSongsActivity.class);
-        intent.putExtra("intent_album", data);
+        intent.putExtra(QTConstant.INTENT_ALBUM, data);
 
         startActivity(intent);
     }
@@ -271,7 +272,7 @@ public class QTMainActivity extends QTBaseActivity implements BaseRecyclerAdapte
         QTBanner banner = mBanners.get(position);
         Intent intent = new Intent(this, QTWebViewActivity.class);
         // Expects each banner's content to have a "url" entry.
-        intent.putExtra("intent_url", banner.getBannerContent().get("url").toString());
+        intent.putExtra(QTConstant.INTENT_URL, banner.getBannerContent().get("url").toString());
         startActivity(intent);
 
         //统计点击

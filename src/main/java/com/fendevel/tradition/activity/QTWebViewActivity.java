@@ -7,6 +7,7 @@ import android.webkit.WebViewClient;
 
 import com.fendevel.tradition.QTBaseActivity;
 import com.fendevel.tradition.R;
+import com.fendevel.tradition.constant.QTConstant;
 import com.fendevel.tradition.widget.QTHeadView;
 
 import org.xutils.view.annotation.ContentView;
@@ -34,7 +35,7 @@ public class QTWebViewActivity extends QTBaseActivity {
         mHead.setBackVisibility(View.VISIBLE);
         // Links open here rather than in a browser.
         mWebView.setWebViewClient(new WebViewClient());
-        mWebView.loadUrl(getIntent().getStringExtra("intent_url"));
+        mWebView.loadUrl(getIntent().getStringExtra(QTConstant.INTENT_URL));
     }
 
     @Event(R.id.head_left)

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import com.fendevel.tradition.R;
+import com.fendevel.tradition.constant.QTConstant;
 import com.fendevel.tradition.entity.QTSong;
 import com.fendevel.tradition.media.QTBaseServiceManager;
 import com.fendevel.tradition.receiver.QTNotificationClickReceiver;
@@ -43,17 +44,17 @@ public class QTMusicControl implements MediaPlayer.OnCompletionListener, MediaPl
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("broadcast_music_pause".equals(action)) {
+            if (QTConstant.BROADCAST_MUSIC_PAUSE.equals(action)) {
                 if (mPlayState == QTBaseServiceManager.MPS_PLAY) {
                     pause();
                 } else {
                     playById(mSong.getSongId());
                 }
-            } else if ("broadcast_music_next".equals(action)) {
+            } else if (QTConstant.BROADCAST_MUSIC_NEXT.equals(action)) {
                 next();
-            } else if ("broadcast_music_pre".equals(action)) {
+            } else if (QTConstant.BROADCAST_MUSIC_PRE.equals(action)) {
                 pre();
-            } else if ("broadcast_music_close".equals(action)) {
+            } else if (QTConstant.BROADCAST_MUSIC_CLOSE.equals(action)) {
                 cancelNotification();
             }
         }
@@ -91,20 +92,20 @@ public class QTMusicControl implements MediaPlayer.OnCompletionListener, MediaPl
         String intentName = null;
         switch (this.mPlayState) {
             case QTBaseServiceManager.MPS_NONE:
-                intentName = "broadcast_music_none";
+                intentName = QTConstant.BROADCAST_MUSIC_NONE;
                 break;
             case QTBaseServiceManager.MPS_INVALID:
                 // INVALID leaves intentName null, so neither a broadcast nor a notification
                 // refresh happens.
                 break;
             case QTBaseServiceManager.MPS_PREPARE:
-                intentName = "broadcast_music_prepare";
+                intentName = QTConstant.BROADCAST_MUSIC_PREPARE;
                 break;
             case QTBaseServiceManager.MPS_PAUSE:
-                intentName = "broadcast_music_pause";
+                intentName = QTConstant.BROADCAST_MUSIC_PAUSE;
                 break;
             case QTBaseServiceManager.MPS_PLAY:
-                intentName = "broadcast_music_play";
+                intentName = QTConstant.BROADCAST_MUSIC_PLAY;
                 break;
         }
         if (!TextUtils.isEmpty(intentName)) {
@@ -112,7 +113,7 @@ public class QTMusicControl implements MediaPlayer.OnCompletionListener, MediaPl
                 updateNotification();
             }
             Intent intent = new Intent(intentName);
-            intent.putExtra("intent_song", this.mSong);
+            intent.putExtra(QTConstant.INTENT_SONG, this.mSong);
             this.mBroadcastManager.sendBroadcast(intent);
         }
     }
@@ -283,25 +284,25 @@ public class QTMusicControl implements MediaPlayer.OnCompletionListener, MediaPl
         // it.
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
         // Listen click pause button
-        Intent pause = new Intent("broadcast_music_pause");
-        pause.setAction("broadcast_music_pause");
+        Intent pause = new Intent(QTConstant.BROADCAST_MUSIC_PAUSE);
+        pause.setAction(QTConstant.BROADCAST_MUSIC_PAUSE);
         // Each button has its own action and request code (1 to 4), so its PendingIntent is not
         // merged with the others. The actions must match those in registerNcBroadcast.
         PendingIntent pausePIntent = PendingIntent.getBroadcast(context, 1, pause, 0);
         rv.setOnClickPendingIntent(R.id.nc_control_play_pause, pausePIntent);
         // Listen click next button
-        Intent next = new Intent("broadcast_music_next");
-        next.setAction("broadcast_music_next");
+        Intent next = new Intent(QTConstant.BROADCAST_MUSIC_NEXT);
+        next.setAction(QTConstant.BROADCAST_MUSIC_NEXT);
         PendingIntent nextPIntent = PendingIntent.getBroadcast(context, 2, next, 0);
         rv.setOnClickPendingIntent(R.id.nc_control_next, nextPIntent);
         // Listen click pre button
-        Intent pre = new Intent("broadcast_music_pre");
-        pre.setAction("broadcast_music_pre");
+        Intent pre = new Intent(QTConstant.BROADCAST_MUSIC_PRE);
+        pre.setAction(QTConstant.BROADCAST_MUSIC_PRE);
         PendingIntent prePIntent = PendingIntent.getBroadcast(context, 3, pre, 0);
         rv.setOnClickPendingIntent(R.id.nc_control_prev, prePIntent);
         // Listen click close button
-        Intent exit = new Intent("broadcast_music_close");
-        exit.setAction("broadcast_music_close");
+        Intent exit = new Intent(QTConstant.BROADCAST_MUSIC_CLOSE);
+        exit.setAction(QTConstant.BROADCAST_MUSIC_CLOSE);
         PendingIntent closePIntent = PendingIntent.getBroadcast(context, 4, exit, 0);
         rv.setOnClickPendingIntent(R.id.nc_close, closePIntent);
 
@@ -321,10 +322,10 @@ public class QTMusicControl implements MediaPlayer.OnCompletionListener, MediaPl
         // notification PendingIntents arrive as system broadcasts. Must be paired with
         // unregisterNcBroadcast.
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("broadcast_music_pause");
-        intentFilter.addAction("broadcast_music_next");
-        intentFilter.addAction("broadcast_music_pre");
-        intentFilter.addAction("broadcast_music_close");
+        intentFilter.addAction(QTConstant.BROADCAST_MUSIC_PAUSE);
+        intentFilter.addAction(QTConstant.BROADCAST_MUSIC_NEXT);
+        intentFilter.addAction(QTConstant.BROADCAST_MUSIC_PRE);
+        intentFilter.addAction(QTConstant.BROADCAST_MUSIC_CLOSE);
         this.mService.registerReceiver(mNotificationReceiver, intentFilter);
     }
 
