@@ -156,8 +156,7 @@ public class QTAlbumSongsActivity extends QTBaseActivity implements BaseRecycler
         // The toggle state lives in the arrow's tag and is read back in onArrowClick.
         mArrowIv.setTag(mOpenFlag);
 
-        // play state 2 means playing
-        if (((QTApplication) getApplication()).getMusicManager().getPlayState() == 2) {
+        if (mManger.getPlayState() == QTBaseServiceManager.MPS_PLAY) {
             mHead.startDisplayAnimation();
         }
 
@@ -334,14 +333,13 @@ public class QTAlbumSongsActivity extends QTBaseActivity implements BaseRecycler
 
             holder.songSv.setSong(data);
 
-            // Rows are matched to the playing song by id. The animation runs only while play state
-            // is 2.
+            // Rows are matched to the playing song by id. The animation runs only while it plays.
             if (playSong != null && playSong.getSongId() == data.getSongId()) {
                 holder.songSv.setTextColor(getResources().getColor(R.color.pink));
                 holder.songTypeTv.setTextColor(getResources().getColor(R.color.pink));
                 holder.songCountTv.setTextColor(getResources().getColor(R.color.pink));
                 holder.songDisplayIv.setVisibility(View.VISIBLE);
-                if (mManger.getPlayState() != 2)
+                if (mManger.getPlayState() != QTBaseServiceManager.MPS_PLAY)
                     holder.songDisplayIv.stopDisplayAnimation();
                 else
                     holder.songDisplayIv.startDisplayAnimation();

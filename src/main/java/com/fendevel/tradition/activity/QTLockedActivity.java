@@ -13,6 +13,7 @@ import com.fendevel.tradition.QTApplication;
 import com.fendevel.tradition.QTBaseActivity;
 import com.fendevel.tradition.R;
 import com.fendevel.tradition.entity.QTSong;
+import com.fendevel.tradition.media.QTBaseServiceManager;
 import com.fendevel.tradition.media.imp.QTMusicServiceManager;
 import com.fendevel.tradition.tools.HelpUtils;
 import com.fendevel.tradition.widget.QTSlidingFinishLayout;
@@ -112,7 +113,7 @@ public class QTLockedActivity extends QTBaseActivity implements QTSlidingFinishL
         }
 
         // 播放状态 2 表示正在播放
-        showPlay(mServiceManager.getPlayState() != 2);
+        showPlay(mServiceManager.getPlayState() != QTBaseServiceManager.MPS_PLAY);
 
         /** 时间 */
         Calendar calendar = Calendar.getInstance();

@@ -28,6 +28,7 @@ import com.fendevel.tradition.entity.QTCommonCallback;
 import com.fendevel.tradition.entity.QTResultData;
 import com.fendevel.tradition.entity.QTSong;
 import com.fendevel.tradition.https.QTHttpUtils;
+import com.fendevel.tradition.media.QTBaseServiceManager;
 import com.fendevel.tradition.media.imp.QTMusicServiceManager;
 import com.fendevel.tradition.tools.GsonHelper;
 import com.fendevel.tradition.tools.HelpUtils;
@@ -113,7 +114,7 @@ public class QTMainActivity extends QTBaseActivity implements BaseRecyclerAdapte
         QTApplication application = (QTApplication) getApplication();
         QTMusicServiceManager serviceManager = application.getMusicManager();
         // 播放状态 2 表示正在播放
-        if (serviceManager.getPlayState() == 2) {
+        if (serviceManager.getPlayState() == QTBaseServiceManager.MPS_PLAY) {
             mHead.startDisplayAnimation();
         } else {
             mHead.stopDisplayAnimation();

@@ -110,8 +110,7 @@ public class QTSongDisplayActivity extends QTBaseActivity implements SeekBar.OnS
             mHandler = new MyHandler(this);
             mHandler.sendEmptyMessageDelayed(0, 500L);
 
-            // play state 2 means the song is playing
-            if (mManager.getPlayState() == 2) {
+            if (mManager.getPlayState() == QTBaseServiceManager.MPS_PLAY) {
                 mPlayButton.setVisibility(View.GONE);
                 mPauseButton.setVisibility(View.VISIBLE);
                 mHead.startDisplayAnimation();
@@ -226,7 +225,7 @@ public class QTSongDisplayActivity extends QTBaseActivity implements SeekBar.OnS
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         mIsOnTouch = true;
-        mWasPlaying = mManager.getPlayState() == 2;
+        mWasPlaying = mManager.getPlayState() == QTBaseServiceManager.MPS_PLAY;
         mManager.pause();
     }
 

@@ -32,9 +32,9 @@ public class QTMusicController {
             manager.playById(song.getSongId());
         } else {
             if (nowSong.getSongId() == song.getSongId()) {//播放的是同一首歌，那么如果当前是播放状态，就直接进入展示播放界面，否则重新播放
-                // Only play state 2 opens the display screen. Any other state replays the same
+                // Only MPS_PLAY opens the display screen. Any other state replays the same
                 // song without reloading the list.
-                if (manager.getPlayState() == 2) {
+                if (manager.getPlayState() == QTBaseServiceManager.MPS_PLAY) {
                     context.startActivity(new Intent(context, QTSongDisplayActivity.class));
                 } else {
                     manager.playById(song.getSongId());
@@ -54,9 +54,9 @@ public class QTMusicController {
         QTBaseServiceManager manager = application.getMusicManager();
 
         QTSong nowSong = manager.getPlaySong();
-        // The display screen opens only with a current song in play state 2. A null headView means
+        // The display screen opens only with a current song in MPS_PLAY. A null headView means
         // no hint is shown.
-        if (nowSong == null || manager.getPlayState() != 2) { //没有歌曲在播放，则显示提示信息
+        if (nowSong == null || manager.getPlayState() != QTBaseServiceManager.MPS_PLAY) { //没有歌曲在播放，则显示提示信息
             if (null != headView) {
                 headView.showHeadStateAnim(R.drawable.ic_head_failure, R.color.head_failure_bg, "没有正在播放的歌曲噢！");
             }

@@ -150,9 +150,8 @@ public class QTMusicServiceManager extends QTBaseServiceManager {
 
     @Override
     public int getPlayMode() {
-        // Falls back to 0 when not connected, which equals MPM_LIST_LOOP_PLAY, the service's own
-        // default.
-        int mode = 0;
+        // Falls back to MPM_LIST_LOOP_PLAY, the service's own default, when not connected.
+        int mode = QTBaseServiceManager.MPM_LIST_LOOP_PLAY;
         try {
             if (mService != null) {
                 mode = this.mService.getPlayMode();
