@@ -22,10 +22,10 @@ public class QTApplication extends Application {
 
     public static String lrcPath = "/lrc";
 
-    private QTMusicServiceManager mMusicManger;
+    private QTMusicServiceManager mMusicManager;
 
     public QTMusicServiceManager getMusicManager() {
-        return mMusicManger;
+        return mMusicManager;
     }
 
     @Override
@@ -33,7 +33,7 @@ public class QTApplication extends Application {
         super.onCreate();
         // xUtils is set up first, so later code that uses it finds it ready.
         x.Ext.init(this);
-        mMusicManger = new QTMusicServiceManager(this);
+        mMusicManager = new QTMusicServiceManager(this);
         initChannelID();
         initVersion();
         initPath();

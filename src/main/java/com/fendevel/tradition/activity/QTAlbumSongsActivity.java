@@ -106,7 +106,7 @@ public class QTAlbumSongsActivity extends QTBaseActivity implements BaseRecycler
      */
     private int mOpenFlag = 0;
 
-    private QTBaseServiceManager mManger;
+    private QTBaseServiceManager mManager;
 
     private QTShareController mShareController;
 
@@ -117,7 +117,7 @@ public class QTAlbumSongsActivity extends QTBaseActivity implements BaseRecycler
         // The album extra is required; the lines below dereference it without a check.
         mAlbum = getIntent().getParcelableExtra(QTConstant.INTENT_ALBUM);
 
-        mManger = ((QTApplication) getApplication()).getMusicManager();
+        mManager = ((QTApplication) getApplication()).getMusicManager();
         mShareController = new QTShareController(this);
 
         mHead.setTitle(mAlbum.getAlbumName());
@@ -156,7 +156,7 @@ public class QTAlbumSongsActivity extends QTBaseActivity implements BaseRecycler
         // The toggle state lives in the arrow's tag and is read back in onArrowClick.
         mArrowIv.setTag(mOpenFlag);
 
-        if (mManger.getPlayState() == QTBaseServiceManager.MPS_PLAY) {
+        if (mManager.getPlayState() == QTBaseServiceManager.MPS_PLAY) {
             mHead.startDisplayAnimation();
         }
 
@@ -257,8 +257,8 @@ public class QTAlbumSongsActivity extends QTBaseActivity implements BaseRecycler
     private void onAllClick(View view) {
         if (mData.size() > 0) {
             // The play queue becomes only the songs loaded so far, starting from the first.
-            mManger.refreshMusicList(mData);
-            mManger.playById(mData.get(0).getSongId());
+            mManager.refreshMusicList(mData);
+            mManager.playById(mData.get(0).getSongId());
         }
     }
 
@@ -268,8 +268,8 @@ public class QTAlbumSongsActivity extends QTBaseActivity implements BaseRecycler
             // Shuffles a copy, so the displayed order stays unchanged.
             List<QTSong> songList = new ArrayList<>(mData);
             Collections.shuffle(songList);
-            mManger.refreshMusicList(songList);
-            mManger.playById(songList.get(0).getSongId());
+            mManager.refreshMusicList(songList);
+            mManager.playById(songList.get(0).getSongId());
         }
     }
 
@@ -315,8 +315,8 @@ public class QTAlbumSongsActivity extends QTBaseActivity implements BaseRecycler
 
     private class MyAdapter extends BaseRecyclerAdapter<QTSong> {
 
-        public MyAdapter(ArrayList<QTSong> mData) {
-            super(mData);
+        public MyAdapter(ArrayList<QTSong> data) {
+            super(data);
         }
 
         @Override
@@ -329,7 +329,7 @@ public class QTAlbumSongsActivity extends QTBaseActivity implements BaseRecycler
         public void onBind(RecyclerView.ViewHolder viewHolder, int RealPosition, QTSong data) {
             ViewHolder holder = ((ViewHolder) viewHolder);
 
-            QTSong playSong = mManger.getPlaySong();
+            QTSong playSong = mManager.getPlaySong();
 
             holder.songSv.setSong(data);
 
@@ -339,7 +339,7 @@ public class QTAlbumSongsActivity extends QTBaseActivity implements BaseRecycler
                 holder.songTypeTv.setTextColor(getResources().getColor(R.color.pink));
                 holder.songCountTv.setTextColor(getResources().getColor(R.color.pink));
                 holder.songDisplayIv.setVisibility(View.VISIBLE);
-                if (mManger.getPlayState() != QTBaseServiceManager.MPS_PLAY)
+                if (mManager.getPlayState() != QTBaseServiceManager.MPS_PLAY)
                     holder.songDisplayIv.stopDisplayAnimation();
                 else
                     holder.songDisplayIv.startDisplayAnimation();

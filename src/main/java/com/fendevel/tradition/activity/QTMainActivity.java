@@ -168,8 +168,8 @@ public class QTMainActivity extends QTBaseActivity implements BaseRecyclerAdapte
                 }
 
                 @Override
-                public void onError(Throwable arg0, boolean arg1) {
-                    super.onError(arg0, arg1);
+                public void onError(Throwable ex, boolean isOnCallback) {
+                    super.onError(ex, isOnCallback);
                     // An error replaces the screen only when nothing is loaded; otherwise the
                     // loaded list stays.
                     if (mData.size() == 0) {
@@ -178,9 +178,9 @@ public class QTMainActivity extends QTBaseActivity implements BaseRecyclerAdapte
                 }
 
                 @Override
-                public void onSuccess(String arg0) {
-                    super.onSuccess(arg0);
-                    QTResultData<List<QTAlbum>> resultData = GsonHelper.json2Albums(arg0);
+                public void onSuccess(String result) {
+                    super.onSuccess(result);
+                    QTResultData<List<QTAlbum>> resultData = GsonHelper.json2Albums(result);
                     // State 1 means success; any other state shows the server's description in the
                     // head.
                     if (resultData.getState() == 1) {
@@ -209,9 +209,9 @@ public class QTMainActivity extends QTBaseActivity implements BaseRecyclerAdapte
     private void getBanners() {
         QTHttpUtils.getBanners(new QTCommonCallback(this) {
             @Override
-            public void onSuccess(String arg0) {
-                super.onSuccess(arg0);
-                QTResultData<List<QTBanner>> resultData = GsonHelper.json2BannerList(arg0);
+            public void onSuccess(String result) {
+                super.onSuccess(result);
+                QTResultData<List<QTBanner>> resultData = GsonHelper.json2BannerList(result);
                 if (resultData.getState() == 1) {
                     // On success the banner list is replaced; the header is set only when the new
                     // list is non-empty.
@@ -284,8 +284,8 @@ public class QTMainActivity extends QTBaseActivity implements BaseRecyclerAdapte
      * 条目
      */
     private class MyAdapter extends BaseRecyclerAdapter<QTAlbum> {
-        public MyAdapter(ArrayList<QTAlbum> mData) {
-            super(mData);
+        public MyAdapter(ArrayList<QTAlbum> data) {
+            super(data);
         }
 
         @Override

@@ -320,16 +320,16 @@ public class QTSongDisplayActivity extends QTBaseActivity implements SeekBar.OnS
      * because no further message is posted.
      */
     private static class MyHandler extends Handler {
-        private WeakReference<QTSongDisplayActivity> activities;
+        private final WeakReference<QTSongDisplayActivity> mActivity;
 
         public MyHandler(QTSongDisplayActivity activity) {
-            activities = new WeakReference<>(activity);
+            mActivity = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            QTSongDisplayActivity activity = activities.get();
+            QTSongDisplayActivity activity = mActivity.get();
             if (activity != null && !activity.isFinishing()) {
                 activity.refreshSeekProgress();
                 sendEmptyMessageDelayed(0, 500L);

@@ -103,14 +103,12 @@ public class QTShareController {
         }
 
         private void init(View view) {
-            TextView mCancel;
-
-            mCancel = (TextView) view.findViewById(R.id.menu_cancel);
+            TextView cancelTv = (TextView) view.findViewById(R.id.menu_cancel);
             mRootLayout = (LinearLayout) view.findViewById(R.id.menu_root_layout);
 
             createContentView();
 
-            mCancel.setOnClickListener(new View.OnClickListener() {
+            cancelTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     QTShareMenu.this.dismiss();
@@ -122,33 +120,33 @@ public class QTShareController {
          * 创建子菜单
          */
         private void createContentView() {
-            LinearLayout mCurrentRowLayout = createRowLayout();
+            LinearLayout currentRowLayout = createRowLayout();
             for (int i = 0; i < mChannelArr.length; i++) {
                 String channel = mChannelArr[i];
                 View unitView = createUnitView(channel);
-                mCurrentRowLayout.addView(unitView);
+                currentRowLayout.addView(unitView);
                 // A full row goes in before the last two children of the root, so those two stay
                 // at the bottom. The root needs at least two children, or the index is negative.
-                if (mCurrentRowLayout.getChildCount() == 4) { // 处理换行
-                    mRootLayout.addView(mCurrentRowLayout, mRootLayout.getChildCount() - 2);
-                    mCurrentRowLayout = createRowLayout();
+                if (currentRowLayout.getChildCount() == 4) { // 处理换行
+                    mRootLayout.addView(currentRowLayout, mRootLayout.getChildCount() - 2);
+                    currentRowLayout = createRowLayout();
                 }
             }
 
             // Invisible fillers keep each real unit at a quarter of the row. For example, one real
             // unit gets three fillers.
-            if (mCurrentRowLayout.getChildCount() != 4) {
-                int gap = 4 - mCurrentRowLayout.getChildCount();
+            if (currentRowLayout.getChildCount() != 4) {
+                int gap = 4 - currentRowLayout.getChildCount();
                 for (int i = 0; i < gap; i++) {
                     View unitView = createUnitView("");
                     // INVISIBLE keeps the filler's space, unlike GONE, and the filler cannot be
                     // clicked.
                     unitView.setVisibility(View.INVISIBLE);
-                    mCurrentRowLayout.addView(unitView);
+                    currentRowLayout.addView(unitView);
                 }
             }
             if (this.mRootLayout.getChildCount() != 0)
-                mRootLayout.addView(mCurrentRowLayout, mRootLayout.getChildCount() - 2);
+                mRootLayout.addView(currentRowLayout, mRootLayout.getChildCount() - 2);
         }
 
         /**
@@ -203,8 +201,8 @@ public class QTShareController {
          * The dialog is its own callback, and the result toasts use mActivity, so they can still
          * show after the dialog is dismissed.
          */
-        private void shareWithChannel(SHARE_MEDIA medio) {
-            new ShareAction(mActivity).setPlatform(medio)
+        private void shareWithChannel(SHARE_MEDIA media) {
+            new ShareAction(mActivity).setPlatform(media)
                     .setCallback(this).withText(mContent).withTitle(mTitle)
                     .withTargetUrl(mUrlStr).withMedia(new UMImage(mActivity, R.drawable.ic_share)).share();
         }
