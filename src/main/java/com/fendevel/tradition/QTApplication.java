@@ -73,12 +73,12 @@ public class QTApplication extends Application {
      * "/QTStory/lrc". A second call would prefix it again.
      */
     private void initPath() {
-        String ROOT = "";
+        String root = "";
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            ROOT = Environment.getExternalStorageDirectory().getPath();
+            root = Environment.getExternalStorageDirectory().getPath();
         }
-        ROOT += "/QTStory";
-        lrcPath = ROOT + lrcPath;
+        root += "/QTStory";
+        lrcPath = root + lrcPath;
         File lrcFile = new File(lrcPath);
         if(!lrcFile.exists()) {
             lrcFile.mkdirs();

@@ -76,18 +76,18 @@ public class QTBaseActivity extends AppCompatActivity {
         super.onResume();
         // Page start and end are keyed by the class's simple name. onPause must use the same key
         // to close the page.
-        StatService.onPageStart(this, getClass().getSimpleName().toString());
+        StatService.onPageStart(this, getClass().getSimpleName());
         StatService.onResume(this);
-        MobclickAgent.onPageStart(getClass().getSimpleName().toString());
+        MobclickAgent.onPageStart(getClass().getSimpleName());
         MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        StatService.onPageEnd(this, getClass().getSimpleName().toString());
+        StatService.onPageEnd(this, getClass().getSimpleName());
         StatService.onPause(this);
-        MobclickAgent.onPageEnd(getClass().getSimpleName().toString());
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
         MobclickAgent.onPause(this);
     }
 

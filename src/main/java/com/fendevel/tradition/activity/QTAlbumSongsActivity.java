@@ -327,7 +327,7 @@ public class QTAlbumSongsActivity extends QTBaseActivity implements BaseRecycler
 
         @Override
         public void onBind(RecyclerView.ViewHolder viewHolder, int RealPosition, QTSong data) {
-            ViewHolder holder = ((ViewHolder) viewHolder);
+            ViewHolder holder = (ViewHolder) viewHolder;
 
             QTSong playSong = mManager.getPlaySong();
 

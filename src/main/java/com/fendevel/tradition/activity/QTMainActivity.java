@@ -133,7 +133,7 @@ public class QTMainActivity extends QTBaseActivity implements BaseRecyclerAdapte
         // 144 dp is converted to pixels for the banner height.
         banner.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(144)));
         // Looping only with more than one banner, so a single banner stays put.
-        banner.setCanLoop((mBanners.size() > 1));
+        banner.setCanLoop(mBanners.size() > 1);
         // Pages turn automatically every 5000 ms, i.e. every 5 seconds.
         banner.startTurning(5000);
         banner.setPages(new CBViewHolderCreator<BannerHolder>() {

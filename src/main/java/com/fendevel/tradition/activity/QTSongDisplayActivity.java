@@ -351,8 +351,7 @@ public class QTSongDisplayActivity extends QTBaseActivity implements SeekBar.OnS
 
         @Override
         protected String doInBackground(String... params) {
-            String filePath = mLyricLoadHelper.fetchLyricContent(params[0], params[1], Integer.parseInt(params[2]));
-            return filePath;
+            return mLyricLoadHelper.fetchLyricContent(params[0], params[1], Integer.parseInt(params[2]));
         }
 
         @Override

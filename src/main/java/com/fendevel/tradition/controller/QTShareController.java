@@ -88,7 +88,7 @@ public class QTShareController {
             // set after show() decides the final width instead.
             setContentView(LayoutInflater.from(getContext()).inflate(R.layout.view_share_menu, null));
 
-            final Window window = QTShareMenu.this.getWindow();
+            final Window window = getWindow();
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(R.style.menuAnimation);
             this.show();
